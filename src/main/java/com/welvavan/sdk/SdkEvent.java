@@ -1,0 +1,7 @@
+package com.welvavan.sdk;
+
+/**
+ * The event class of every SDK message on EventNotifyCenter.
+ */
+public class SdkEvent {
+}

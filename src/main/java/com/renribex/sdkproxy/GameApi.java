@@ -32,6 +32,7 @@ import com.welvavan.sdk.framework.base.utils.UtilsNetwork;
 import com.welvavan.sdk.login.AccountMgr;
 import com.welvavan.sdk.login.HttpMgr;
 import com.welvavan.sdk.login.LoginCode;
+import com.welvavan.sdk.login.LoginHelper;
 import com.welvavan.sdk.login.ui.floatview.HlxFloatManager;
 import com.welvavan.sdk.pay.OrderInfo;
 import com.welvavan.sdk.pay.PayCode;
@@ -225,6 +226,7 @@ public class GameApi implements SdkControllorListener {
                 String str = unescaped.replace("\"", "");
                 String[] split = str.split("\\?");
                 String[] split1 = split[1].split("&");
+                isOpen = true;
                 for (String item : split1) {
                     // Values are taken from the first '=' to the next '='. Keys that are not
                     // matched below are ignored.
@@ -242,9 +244,8 @@ public class GameApi implements SdkControllorListener {
                     if (key.equals("accesstoken")) {
                         assessToken = item.split("=")[1];
                     }
-                    // Any item with this key closes the game with its value as the notice. Nothing
-                    // shown here sets isOpen back to true, so after one closed reply every later
-                    // login on this instance also reports closed.
+                    // Any item with this key closes the game with its value as the notice; each
+                    // reply starts open.
                     if (key.equals("GankClosesuitCement")) {
                         isOpen = false;
                         openContent = item.split("=")[1];
@@ -317,7 +318,7 @@ public class GameApi implements SdkControllorListener {
     }
 
     public void sdkRealName(Activity activity, SdkRealNameListener sdkRealNameListener) {
-
+        LoginHelper.startIdentify(activity);
 
     }
 

@@ -30,7 +30,7 @@ public class NoticeAdapter extends BaseAdapter {
         mContext = context;
         mHandler = handler;
         mCallback = callback;
-        mType = 0;
+        mType = type;
     }
 
     @Override

@@ -15,12 +15,13 @@ public class UtilsEndlessListScrollListener implements AbsListView.OnScrollListe
         boolean shouldLoadData();
     }
 
-    private ListView mListView;
     private EndlessListener mListener;
     private boolean mLoading;
 
+    /**
+     * The list is the one this listener is set on; it is read from each scroll event.
+     */
     public UtilsEndlessListScrollListener(ListView listView) {
-        mListView = listView;
     }
 
     public void setListener(EndlessListener listener) {

@@ -133,7 +133,9 @@ public class StandInServer implements HttpHandler {
                 int i = q.indexOf('?');
                 String gameid = decode(i < 0 ? q : q.substring(0, i));
                 Map<String, String> p = params(i < 0 ? null : q.substring(i + 1), body);
-                send(ex, 200, "text/plain", gameLogin(channel, gameid, p));
+                String reply = gameLogin(channel, gameid, p);
+                if (reply == null) send(ex, 404, "text/plain", "not found");
+                else send(ex, 200, "text/plain", reply);
             } else if (path.startsWith("/c/pay/")) {
                 send(ex, 200, "text/plain", "success");
             } else if (path.startsWith("/sdk/page/") && PAGES.containsKey(path.substring(10))) {
@@ -158,7 +160,8 @@ public class StandInServer implements HttpHandler {
         String reply = "ok?uid=" + channel + "_" + gameid + "_" + p.get("uid") + "&gameid=" + gameid
                 + "&channel=" + channel + "&accesstoken=" + token();
         JsonObject game = data.getAsJsonObject("games").getAsJsonObject(gameid);
-        if (game != null && game.get("closed").getAsBoolean())
+        if (game == null) return null;
+        if (game.get("closed").getAsBoolean())
             reply += "&GankClosesuitCement=" + game.get("notice").getAsString();
         return reply;
     }

@@ -206,8 +206,8 @@ public class GameApi implements SdkControllorListener {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                // -1 is the only error code sent to the listener, and only for network or IO
-                // failure.
+                // -1 is the only error code sent to the listener: for network or IO failure, and
+                // for a reply that is not the game server's answer (below).
                 sdkLoginListener.onError(-1);
 
             }
@@ -216,8 +216,9 @@ public class GameApi implements SdkControllorListener {
             public void onResponse(Call call, Response response) throws IOException {
                 // The reply is read as one "prefix?key=value&key=value" string. Escaped slashes
                 // are restored and all double quotes are stripped before splitting. Only the text
-                // between the first and second '?' is parsed, so the body must contain at least
-                // one '?'. Example: "a?uid=7&gameid=3" yields gameUid "7" and gameid "3".
+                // between the first and second '?' is parsed; an error status or a body with no
+                // '?' gives onError(-1). Example: "a?uid=7&gameid=3" yields gameUid "7" and
+                // gameid "3".
                 String body = response.body().string();
                 String unescaped = body.replace("\\/", "/");
                 String gameUid = "";
@@ -225,30 +226,34 @@ public class GameApi implements SdkControllorListener {
                 String channel = "";
                 String str = unescaped.replace("\"", "");
                 String[] split = str.split("\\?");
+                if (!response.isSuccessful() || split.length < 2) {
+                    sdkLoginListener.onError(-1);
+                    return;
+                }
                 String[] split1 = split[1].split("&");
                 isOpen = true;
                 for (String item : split1) {
-                    // Values are taken from the first '=' to the next '='. Keys that are not
-                    // matched below are ignored.
+                    // Values are taken from the first '=' to the next '=', and may be empty. Keys
+                    // that are not matched below are ignored.
                     String key = item.split("=")[0];
                     if (key.equals("uid")) {
-                        gameUid = item.split("=")[1];
+                        gameUid = item.split("=", -1)[1];
                         GameConfig.UID = gameUid;
                     } else if (key.equals("gameid")) {
-                        gameid = item.split("=")[1];
+                        gameid = item.split("=", -1)[1];
                     } else if (key.equals("channel")) {
-                        channel = item.split("=")[1];
+                        channel = item.split("=", -1)[1];
                     }
                     // This check sits outside the else-if chain, so accesstoken is read whatever
                     // the other keys are.
                     if (key.equals("accesstoken")) {
-                        assessToken = item.split("=")[1];
+                        assessToken = item.split("=", -1)[1];
                     }
                     // Any item with this key closes the game with its value as the notice; each
                     // reply starts open.
                     if (key.equals("GankClosesuitCement")) {
                         isOpen = false;
-                        openContent = item.split("=")[1];
+                        openContent = item.split("=", -1)[1];
                     }
                 }
                 authEntity.setGameUid(gameUid);
@@ -373,8 +378,9 @@ public class GameApi implements SdkControllorListener {
                     getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
             // Meta-data values may be stored as numbers, so they are turned into strings. An empty
-            // string comes back only when the package lookup fails.
-            return appInfo.metaData.get(key).toString();
+            // string comes back when the package lookup fails or the key is absent.
+            Object value = appInfo.metaData == null ? null : appInfo.metaData.get(key);
+            return value == null ? "" : value.toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

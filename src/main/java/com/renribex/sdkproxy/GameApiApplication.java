@@ -19,7 +19,8 @@ public class GameApiApplication extends Application {
             ApplicationInfo appInfo = context.getPackageManager().
                     getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            return appInfo.metaData.get(key).toString();
+            Object value = appInfo.metaData == null ? null : appInfo.metaData.get(key);
+            return value == null ? "" : value.toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

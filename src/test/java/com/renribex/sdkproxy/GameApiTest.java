@@ -116,6 +116,7 @@ public class GameApiTest extends SdkTestBase {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GameApiApplication);
         assertEquals("2001", com.welvavan.sdk.SdkConfig.getInstance().getApkId());
         assertEquals("https://api.gamesdk.example/c/pay/hlx.php?1001", com.welvavan.sdk.SdkConfig.getInstance().getNotifyUrl());
+        assertEquals("", ((GameApiApplication) RuntimeEnvironment.getApplication()).getMetaData(game, "gankabsent"));
     }
 
     @Test
@@ -159,6 +160,14 @@ public class GameApiTest extends SdkTestBase {
         idleUntil(() -> rec.auth != null);
         assertFalse(rec.auth.isOpen());
         assertEquals("游戏维护中，请稍后再来", rec.auth.getOpenContent());
+
+        // a closed game with no notice text sends its key with an empty value
+        rec.auth = null;
+        init("1003", 1);
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1025, new LoginCode(1, "ok"), false);
+        idleUntil(() -> rec.auth != null);
+        assertFalse(rec.auth.isOpen());
+        assertEquals("", rec.auth.getOpenContent());
     }
 
     @Test
@@ -177,10 +186,15 @@ public class GameApiTest extends SdkTestBase {
     }
 
     @Test
-    public void unreachableGameServerGivesMinusOne() {
-        init("1001", 1);
+    public void unknownGameOrUnreachableGameServerGivesMinusOne() {
+        init("9999", 1);
         signIn();
         api.sdkLogin(game, rec, true);
+        // the game server's "not found" page for a game it doesn't run
+        EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1025, new LoginCode(1, "ok"), false);
+        idleUntil(() -> rec.event != null);
+        assertEquals("error -1", rec.event);
+        rec.event = null;
         server.stop();
         try {
             EventNotifyCenter.notifyEventUiThread(SdkEvent.class, 1025, new LoginCode(1, "ok"), false);

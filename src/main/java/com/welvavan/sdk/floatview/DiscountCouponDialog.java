@@ -74,9 +74,9 @@ public class DiscountCouponDialog extends Dialog {
         int iIdCouponEmptyTv = HResources.id("tv_coupon_empty_tip");
         int iIdCouponList = HResources.id("lv_coupon_list");
 
-        mIvBack = (ImageView) rootView.findViewById(iIdBack);
-        mTvCouponEmptyTip = (TextView) rootView.findViewById(iIdCouponEmptyTv);
-        mLvCouponList = (ListView) rootView.findViewById(iIdCouponList);
+        mIvBack = rootView.findViewById(iIdBack);
+        mTvCouponEmptyTip = rootView.findViewById(iIdCouponEmptyTv);
+        mLvCouponList = rootView.findViewById(iIdCouponList);
 
         mEndlessListener = new UtilsEndlessListScrollListener(mLvCouponList);
     }
@@ -152,10 +152,10 @@ public class DiscountCouponDialog extends Dialog {
                 int iIdDetail = HResources.id("tv_detail");
 
                 holder.firstItemSplit = convertView.findViewById(iIdFirstItemSplit);
-                holder.tvDecrease = (TextView) convertView.findViewById(iIdDecrease);
-                holder.tvLimit = (TextView) convertView.findViewById(iIdLimit);
-                holder.tvTitle = (TextView) convertView.findViewById(iIdTitle);
-                holder.tvDetail = (TextView) convertView.findViewById(iIdDetail);
+                holder.tvDecrease = convertView.findViewById(iIdDecrease);
+                holder.tvLimit = convertView.findViewById(iIdLimit);
+                holder.tvTitle = convertView.findViewById(iIdTitle);
+                holder.tvDetail = convertView.findViewById(iIdDetail);
 
                 convertView.setTag(holder);
             } else {

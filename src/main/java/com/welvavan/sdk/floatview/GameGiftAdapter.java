@@ -96,13 +96,13 @@ public class GameGiftAdapter extends BaseAdapter {
             int iIdConfirm = HResources.id("tv_confirm");
 
             convertView = LayoutInflater.from(mContext).inflate(iItemLayoutId, null);
-            holder.tvGameName = (TextView) convertView.findViewById(iIdGameName);
-            holder.tvLimitCondition = (TextView) convertView.findViewById(iIdLimitCondition);
-            holder.tvGiftName = (TextView) convertView.findViewById(iIdGiftName);
-            holder.tvLeftCount = (TextView) convertView.findViewById(iIdLeftCount);
-            holder.tvContinueTime = (TextView) convertView.findViewById(iIdContinueTime);
-            holder.tvGiftContent = (TextView) convertView.findViewById(iIdGiftContent);
-            holder.tvConfirm = (TextView) convertView.findViewById(iIdConfirm);
+            holder.tvGameName = convertView.findViewById(iIdGameName);
+            holder.tvLimitCondition = convertView.findViewById(iIdLimitCondition);
+            holder.tvGiftName = convertView.findViewById(iIdGiftName);
+            holder.tvLeftCount = convertView.findViewById(iIdLeftCount);
+            holder.tvContinueTime = convertView.findViewById(iIdContinueTime);
+            holder.tvGiftContent = convertView.findViewById(iIdGiftContent);
+            holder.tvConfirm = convertView.findViewById(iIdConfirm);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

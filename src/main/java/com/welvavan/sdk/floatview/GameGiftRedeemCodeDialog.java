@@ -47,7 +47,7 @@ public class GameGiftRedeemCodeDialog extends Dialog {
             }
         });
 
-        TextView tvCopy = (TextView) rootView.findViewById(iIdCopy);
+        TextView tvCopy = rootView.findViewById(iIdCopy);
         int iColor = Color.parseColor("#19D469");
         // Gives the copy button a 3dp rounded outline in the same green used for claimable gifts.
         int iRoundRadius = UtilsScreen.dipToPx(mContext, 3);

@@ -51,7 +51,7 @@ public class HlxCustomerDialog extends Dialog {
         int iIdClose = HResources.id("iv_close");
         int iIdWebView = HResources.id("wv_customer");
         View rootView = LayoutInflater.from(mContext).inflate(iLayoutId, null, false);
-        mWebView = (WebView) rootView.findViewById(iIdWebView);
+        mWebView = rootView.findViewById(iIdWebView);
         View ivClose = rootView.findViewById(iIdClose);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -100,8 +100,8 @@ public class HlxGameGiftDialog extends Dialog {
             }
         });
 
-        mTvEmptyTip = (TextView)root.findViewById(tvEmptyId);
-        mLvList = (ListView)root.findViewById(lvListId);
+        mTvEmptyTip = root.findViewById(tvEmptyId);
+        mLvList = root.findViewById(lvListId);
         mGameGiftAdapter = new GameGiftAdapter(mContext);
         mGameGiftAdapter.setAdapterListener(new GameGiftAdapter.IGameGiftAdapterListener() {
             @Override

@@ -105,7 +105,7 @@ public class HlxNoticeDialog extends Dialog implements NoticeAdapter.NoticeCallb
         int tvMsgTitleId = HResources.id("tv_center_title");
         int ivGiftLogoId = HResources.id("iv_gift_logo");
         View root = LayoutInflater.from(mContext).inflate(resId, null, false);
-        mTvEmptyTip = (TextView)root.findViewById(tvEmptyId);
+        mTvEmptyTip = root.findViewById(tvEmptyId);
         mSplitBlock = root.findViewById(splitId);
         root.findViewById(iviCloseId).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,13 +118,13 @@ public class HlxNoticeDialog extends Dialog implements NoticeAdapter.NoticeCallb
             }
         });
 
-        mListView = (ListView)root.findViewById(lvListId);
+        mListView = root.findViewById(lvListId);
         initListView();
-        mSwNotice = (ViewSwitcher)root.findViewById(swNoticeId);
+        mSwNotice = root.findViewById(swNoticeId);
         mRlNoticeTitle = root.findViewById(rlTitleId);
-        mNoticeTitle = (TextView)root.findViewById(tvTitleId);
-        mNoticeTime = (TextView)root.findViewById(tvTimeId);
-        mNoticeText = (TextView)root.findViewById(tvTextId);
+        mNoticeTitle = root.findViewById(tvTitleId);
+        mNoticeTime = root.findViewById(tvTimeId);
+        mNoticeText = root.findViewById(tvTextId);
         mRlNoticeTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,9 +134,9 @@ public class HlxNoticeDialog extends Dialog implements NoticeAdapter.NoticeCallb
             }
         });
 
-        TextView tvNoticeTitle = (TextView) root.findViewById(tvNoticeId);
-        ImageView ivGiftLogo = (ImageView) root.findViewById(ivGiftLogoId);
-        TextView tvMsgTitle = (TextView) root.findViewById(tvMsgTitleId);
+        TextView tvNoticeTitle = root.findViewById(tvNoticeId);
+        ImageView ivGiftLogo = root.findViewById(ivGiftLogoId);
+        TextView tvMsgTitle = root.findViewById(tvMsgTitleId);
         if(!isNotice()){
             tvNoticeTitle.setVisibility(View.GONE);
             ivGiftLogo.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class HlxRebateDialog extends Dialog {
         int iviCloseId = HResources.id("iv_close");
         int wvListId = HResources.id("wv_rebate_list");
         View root = LayoutInflater.from(mContext).inflate(resId, null);
-        mWebView = (WebView)root.findViewById(wvListId);
+        mWebView = root.findViewById(wvListId);
         root.findViewById(iviCloseId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,13 +88,13 @@ public class PersonPrivilegeDialog extends Dialog {
         int vipRightsId = HResources.id("tv_vip_rights");
         int gvRightsId = HResources.id("gv_rights_list");
 
-        mIvBack = (ImageView) view.findViewById(backId);
-        mTvVipLevel = (TextView) view.findViewById(vipLevelId);
-        mTvGrowthValue = (TextView) view.findViewById(growthvalueId);
-        mTvVipRights = (TextView) view.findViewById(vipRightsId);
+        mIvBack = view.findViewById(backId);
+        mTvVipLevel = view.findViewById(vipLevelId);
+        mTvGrowthValue = view.findViewById(growthvalueId);
+        mTvVipRights = view.findViewById(vipRightsId);
         mRightsPrevious = view.findViewById(previousId);
         mRightsNext = view.findViewById(nextId);
-        mGvRightsList = (GridView) view.findViewById(gvRightsId);
+        mGvRightsList = view.findViewById(gvRightsId);
     }
 
     private void initListener() {
@@ -202,14 +202,14 @@ public class PersonPrivilegeDialog extends Dialog {
                 int vipNameId = HResources.id("tv_privilege_name");
                 int resError = HResources.drawable("hlx_err_holder_normal");
 
-                holder.mIvPrivilegeIcon = (RoundImageView) view.findViewById(vipIconId);
+                holder.mIvPrivilegeIcon = view.findViewById(vipIconId);
                 // The shape and error image are set once, when the row is created. They persist
                 // when the row is recycled.
                 holder.mIvPrivilegeIcon.setType(1);
                 holder.mIvPrivilegeIcon.setCornerRadius(3);
                 holder.mIvPrivilegeIcon.setErrorImageResId(resError);
 
-                holder.mTvPrivilegeName = (TextView) view.findViewById(vipNameId);
+                holder.mTvPrivilegeName = view.findViewById(vipNameId);
                 view.setTag(holder);
             }
 

@@ -104,12 +104,12 @@ public class AcquireCouponAdapter extends BaseAdapter {
             int tvLimitTimeId = HResources.id("tv_limit_time");
             int tvDetailId = HResources.id("tv_detail");
 
-            holder.ivSelectCoupon = (ImageView) view.findViewById(ivSelectCouponId);
-            holder.tvUseCondition = (TextView) view.findViewById(tvUseConditionId);
-            holder.tvDecrease = (TextView) view.findViewById(tvDecreaseId);
-            holder.tvTitle = (TextView) view.findViewById(tvTitleId);
-            holder.tvLimitTime = (TextView) view.findViewById(tvLimitTimeId);
-            holder.tvDetail = (TextView) view.findViewById(tvDetailId);
+            holder.ivSelectCoupon = view.findViewById(ivSelectCouponId);
+            holder.tvUseCondition = view.findViewById(tvUseConditionId);
+            holder.tvDecrease = view.findViewById(tvDecreaseId);
+            holder.tvTitle = view.findViewById(tvTitleId);
+            holder.tvLimitTime = view.findViewById(tvLimitTimeId);
+            holder.tvDetail = view.findViewById(tvDetailId);
 
             view.setTag(holder);
         }

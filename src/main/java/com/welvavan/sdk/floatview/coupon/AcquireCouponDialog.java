@@ -66,7 +66,7 @@ public class AcquireCouponDialog extends Dialog {
         });
 
         mSplitBottom = view.findViewById(splieBottomId);
-        mTvCouponAcquire = (TextView) view.findViewById(tvCouponAcquireId);
+        mTvCouponAcquire = view.findViewById(tvCouponAcquireId);
         mTvCouponAcquire.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,8 +77,8 @@ public class AcquireCouponDialog extends Dialog {
                 }
             }
         });
-        mTvCouponEmptyTip = (TextView) view.findViewById(tvCouponEmptyTipId);
-        mLvCouponList = (ListView) view.findViewById(lvCouponListId);
+        mTvCouponEmptyTip = view.findViewById(tvCouponEmptyTipId);
+        mLvCouponList = view.findViewById(lvCouponListId);
         mAdapter = new AcquireCouponAdapter(mContext);
         mAdapter.setAdapterListener(new AcquireCouponAdapter.IAcquireCouponAdapterListener() {
             @Override

@@ -61,13 +61,13 @@ public class ChangePwdActivity extends FragmentActivity implements View.OnClickL
         id_tv_submit = HResources.id("tv_submit");
         
         findViewById(id_back).setOnClickListener(this);
-        mCurPwd = (EditText) findViewById(id_tv_cur);
+        mCurPwd = findViewById(id_tv_cur);
         mCurPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        mNewPwd = (EditText) findViewById(id_tv_new);
+        mNewPwd = findViewById(id_tv_new);
         mNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        mConfirmPwd = (EditText) findViewById(id_tv_confirm);
+        mConfirmPwd = findViewById(id_tv_confirm);
         mConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        mSubmit = (TextView) findViewById(id_tv_submit);
+        mSubmit = findViewById(id_tv_submit);
         mSubmit.setOnClickListener(this);
 
         mCurPwd.requestFocus();

@@ -43,7 +43,7 @@ public class FindPwdFirstStepFragment extends PagerFragment {
 		int id_et_account = HResources.id("et_account");
 		int id_tv_next = HResources.id("tv_next");
 		View v = inflater.inflate(layout, container, false);
-		mAccount = (EditText) v.findViewById(id_et_account);
+		mAccount = v.findViewById(id_et_account);
 		v.findViewById(id_tv_next).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

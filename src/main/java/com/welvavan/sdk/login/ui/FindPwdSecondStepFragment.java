@@ -46,7 +46,7 @@ public class FindPwdSecondStepFragment extends PagerFragment {
 		int id_tv_phone = HResources.id("tv_phone");
 		int id_tv_next = HResources.id("tv_next");
 		View v = inflater.inflate(layout, container, false);
-		mPhone = (TextView) v.findViewById(id_tv_phone);
+		mPhone = v.findViewById(id_tv_phone);
 		mRlyPhone = v.findViewById(id_rly_phone);
 		v.findViewById(id_tv_next).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -43,8 +43,8 @@ public class FindPwdThirdStepFragment extends PagerFragment {
 		int id_et_password = HResources.id("et_password");
 		int id_tv_submit = HResources.id("tv_submit");
 		View v = inflater.inflate(layout, container, false);
-		mCode = (EditText) v.findViewById(id_et_code);
-		mPassword = (EditText) v.findViewById(id_et_password);
+		mCode = v.findViewById(id_et_code);
+		mPassword = v.findViewById(id_et_password);
 		v.findViewById(id_tv_send_code).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -38,8 +38,8 @@ public class LoginFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(HResources.layout("hlx_fragment_login"), container, false);
-        mAccount = (EditText) v.findViewById(HResources.id("et_account"));
-        mPassword = (EditText) v.findViewById(HResources.id("et_password"));
+        mAccount = v.findViewById(HResources.id("et_account"));
+        mPassword = v.findViewById(HResources.id("et_password"));
         mDialog = new DialogManager(getActivity());
         v.findViewById(HResources.id("tv_login")).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class WebFragment extends Fragment {
         }
 
         HLog.debug(TAG, "mUrl is %s", mUrl);
-        mLayout = (LinearLayout) v.findViewById(root);
+        mLayout = v.findViewById(root);
         mWebHeader = new WebHeader(getActivity());
         mLayout.addView(mWebHeader, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT

@@ -116,7 +116,7 @@ public class HlxFloatManager {
         if (mBall != null) {
             return;
         }
-        mContent = (FrameLayout) mActivity.findViewById(android.R.id.content);
+        mContent = mActivity.findViewById(android.R.id.content);
         LayoutInflater inflater = LayoutInflater.from(mActivity);
         mBall = inflater.inflate(HResources.layout("hlx_float_ball"), mContent, false);
         mDot = mBall.findViewById(HResources.id("iv_float_dot"));

@@ -31,12 +31,12 @@ public class TypeDialogSecondary extends Dialog {
     public TypeDialogSecondary(Context context) {
         super(context, HResources.style("HLX_Dialog"));
         View root = LayoutInflater.from(context).inflate(HResources.layout("hlx_dialog_type_secondary"), null);
-        mTvMessage = (TextView) root.findViewById(HResources.id("tv_message"));
+        mTvMessage = root.findViewById(HResources.id("tv_message"));
         mAdditionalContainer = root.findViewById(HResources.id("ll_additional"));
-        mCbAdditional = (CheckBox) root.findViewById(HResources.id("cb_additional"));
-        mTvAdditionalTip = (TextView) root.findViewById(HResources.id("tv_additional_tip"));
-        mTvLeft = (TextView) root.findViewById(HResources.id("tv_left_choice"));
-        mTvRight = (TextView) root.findViewById(HResources.id("tv_right_choice"));
+        mCbAdditional = root.findViewById(HResources.id("cb_additional"));
+        mTvAdditionalTip = root.findViewById(HResources.id("tv_additional_tip"));
+        mTvLeft = root.findViewById(HResources.id("tv_left_choice"));
+        mTvRight = root.findViewById(HResources.id("tv_right_choice"));
         mTvLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,7 +65,7 @@ public class HlxCustomerDialog extends Dialog {
 
     private void initWebView() {
         // setSafeBrowsingEnabled exists only from API 26, hence the version check.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mWebView.getSettings().setSafeBrowsingEnabled(false);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -82,7 +82,7 @@ public class HlxCustomerDialog extends Dialog {
                     //通过捕获异常判断是否跳转成功
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         mContext.startActivity(intent);
                     } catch(ActivityNotFoundException e){

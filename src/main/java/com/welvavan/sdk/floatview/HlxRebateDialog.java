@@ -83,7 +83,7 @@ public class HlxRebateDialog extends Dialog {
     private void initWebView() {
         // setSafeBrowsingEnabled exists only from API 26, so calling it on older devices would
         // throw NoSuchMethodError.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mWebView.getSettings().setSafeBrowsingEnabled(false);
         }
 

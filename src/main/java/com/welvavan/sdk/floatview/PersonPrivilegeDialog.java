@@ -205,7 +205,7 @@ public class PersonPrivilegeDialog extends Dialog {
                 holder.mIvPrivilegeIcon = view.findViewById(vipIconId);
                 // The shape and error image are set once, when the row is created. They persist
                 // when the row is recycled.
-                holder.mIvPrivilegeIcon.setType(1);
+                holder.mIvPrivilegeIcon.setType(RoundImageView.TYPE_ROUND);
                 holder.mIvPrivilegeIcon.setCornerRadius(3);
                 holder.mIvPrivilegeIcon.setErrorImageResId(resError);
 

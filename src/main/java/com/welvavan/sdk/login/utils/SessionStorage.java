@@ -1,5 +1,6 @@
 package com.welvavan.sdk.login.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welvavan.sdk.HLXManager;
@@ -18,7 +19,7 @@ public class SessionStorage {
     }
 
     private SharedPreferences prefs() {
-        return HLXManager.getInstance().getContext().getSharedPreferences("hlx_session", 0);
+        return HLXManager.getInstance().getContext().getSharedPreferences("hlx_session", Context.MODE_PRIVATE);
     }
 
     public long getReadGlobalNotice() {

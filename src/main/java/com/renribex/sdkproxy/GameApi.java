@@ -61,7 +61,7 @@ public class GameApi implements SdkControllorListener {
     private static volatile GameApi mInstance;
     private Gson gson;
     private boolean isFristActInit = true;
-    private String assessToken;
+    private String accessToken;
     private String costPoint;
     private int currentType;
     private RoleEntity mRoleEntity;
@@ -93,12 +93,12 @@ public class GameApi implements SdkControllorListener {
                 // 显示悬浮窗
                 sdkSideShow(mActivity);
 
-                AccountMgr.HlxToken mHlxLoginToken = AccountMgr.getInstance().getToken();
+                AccountMgr.HlxToken loginToken = AccountMgr.getInstance().getToken();
                 AccountMgr.getInstance().getLoginUserInfo();
                 SdkConfig.getInstance().getApkId();
-                String token = mHlxLoginToken.key;
-                String devicecode = mHlxLoginToken.device_code;
-                String uid = String.valueOf(mHlxLoginToken.uid);
+                String token = loginToken.key;
+                String devicecode = loginToken.device_code;
+                String uid = String.valueOf(loginToken.uid);
                 loadGame(GameConfig.APPID, token, devicecode, uid, mSdkLoginListener);
             } else {
                 // Failures that come from a URL are dropped silently, with no retry and no toast.
@@ -247,7 +247,7 @@ public class GameApi implements SdkControllorListener {
                     // This check sits outside the else-if chain, so accesstoken is read whatever
                     // the other keys are.
                     if (key.equals("accesstoken")) {
-                        assessToken = item.split("=", -1)[1];
+                        accessToken = item.split("=", -1)[1];
                     }
                     // Any item with this key closes the game with its value as the notice; each
                     // reply starts open.

@@ -50,12 +50,12 @@ public class GameGiftAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the first gift whose id equals gameId is updated: marked collected (status 2), given
+     * Only the first gift whose id equals giftId is updated: marked collected (status 2), given
      * the code and way, and remain drops by one.
      */
-    public void refreshGiftStatus(long gameId, String redeemCode, String codeExchangeWay) {
+    public void refreshGiftStatus(long giftId, String redeemCode, String codeExchangeWay) {
         for (GameGiftInfo gi : mData) {
-            if (gi.id == gameId) {
+            if (gi.id == giftId) {
                 gi.collectionStatus = 2;
                 gi.redeemCode = redeemCode;
                 gi.exchangeMethod = codeExchangeWay;

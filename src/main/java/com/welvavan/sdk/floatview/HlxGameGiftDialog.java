@@ -89,11 +89,11 @@ public class HlxGameGiftDialog extends Dialog {
 
     private void init() {
         int resId = HResources.layout("hlx_layout_gift");
-        int iviCloseId = HResources.id("iv_close");
+        int ivCloseId = HResources.id("iv_close");
         int tvEmptyId = HResources.id("tv_empty_tip");
         int lvListId = HResources.id("list_view");
         View root = LayoutInflater.from(mContext).inflate(resId, null);
-        root.findViewById(iviCloseId).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(ivCloseId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -93,7 +93,7 @@ public class HlxNoticeDialog extends Dialog implements NoticeAdapter.NoticeCallb
         int resId = HResources.layout("hlx_layout_notice");
         int tvEmptyId = HResources.id("tv_empty_tip");
         int splitId = HResources.id("split_block");
-        int iviCloseId = HResources.id("iv_close");
+        int ivCloseId = HResources.id("iv_close");
         int lvListId = HResources.id("list_view");
         int swNoticeId = HResources.id("sw_notice");
         int rlTitleId = HResources.id("rl_notice_title");
@@ -107,7 +107,7 @@ public class HlxNoticeDialog extends Dialog implements NoticeAdapter.NoticeCallb
         View root = LayoutInflater.from(mContext).inflate(resId, null, false);
         mTvEmptyTip = root.findViewById(tvEmptyId);
         mSplitBlock = root.findViewById(splitId);
-        root.findViewById(iviCloseId).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(ivCloseId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -230,8 +230,8 @@ public class HlxNoticeDialog extends Dialog implements NoticeAdapter.NoticeCallb
         mSplitBlock.setVisibility(visibility);
     }
 
-    public void setGiftData(int position){
-        mNoticeAdapter.getGidt(position);
+    public void refreshNotice(int id){
+        mNoticeAdapter.refreshNotice(id);
     }
 
     /**

@@ -49,11 +49,11 @@ public class HlxRebateDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int resId = HResources.layout("hlx_layout_rebate");
-        int iviCloseId = HResources.id("iv_close");
+        int ivCloseId = HResources.id("iv_close");
         int wvListId = HResources.id("wv_rebate_list");
         View root = LayoutInflater.from(mContext).inflate(resId, null);
         mWebView = root.findViewById(wvListId);
-        root.findViewById(iviCloseId).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(ivCloseId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -179,7 +179,7 @@ public class NoticeAdapter extends BaseAdapter {
         }
     }
 
-    public void getGidt(int id) {
+    public void refreshNotice(int id) {
         for (int index = 0; index < mNoticeList.size(); index++) {
             if (mNoticeList.get(index).id == id) {
                 notifyDataSetChanged();

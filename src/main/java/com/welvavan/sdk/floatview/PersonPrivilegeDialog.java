@@ -70,13 +70,13 @@ public class PersonPrivilegeDialog extends Dialog {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         int layoutId = HResources.layout("hlx_layout_person_privilege");
-        View mContentView = inflater.inflate(layoutId, null, false);
+        View contentView = inflater.inflate(layoutId, null, false);
         // Views must be looked up first, because the listener setup and the initial fill both use
         // these fields.
-        initViews(mContentView);
+        initViews(contentView);
         initListener();
         initLocalOperation();
-        setContentView(mContentView);
+        setContentView(contentView);
     }
 
     private void initViews(View view) {

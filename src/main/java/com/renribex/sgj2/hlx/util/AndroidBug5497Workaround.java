@@ -39,14 +39,14 @@ public class AndroidBug5497Workaround {
         if (usableHeightNow != usableHeightPrevious) {
             // Keyboard-open test: root 2000 and visible 1400 gives 600 > 500, so the height
             // becomes 1400; otherwise the full root height is restored.
-            int heightVisible = mChildOfContent.getRootView()
+            int rootHeight = mChildOfContent.getRootView()
                     .getHeight();
             // 键盘弹出，视图缩放
-            if ((heightVisible - usableHeightNow) > (heightVisible / 4)) {
+            if ((rootHeight - usableHeightNow) > (rootHeight / 4)) {
                 // keyboard probably just became visible
-                frameLayoutParams.height = heightVisible - (heightVisible - usableHeightNow);
+                frameLayoutParams.height = rootHeight - (rootHeight - usableHeightNow);
             } else {
-                frameLayoutParams.height = heightVisible;
+                frameLayoutParams.height = rootHeight;
             }
             mChildOfContent.requestLayout();
             usableHeightPrevious = usableHeightNow;

@@ -53,7 +53,7 @@ public class AcquireCouponDialog extends Dialog {
         int ivCloseId = HResources.id("iv_close");
         int tvCouponEmptyTipId = HResources.id("tv_empty_tip");
         int lvCouponListId = HResources.id("list_view");
-        int splieBottomId = HResources.id("split_bottom");
+        int splitBottomId = HResources.id("split_bottom");
         int tvCouponAcquireId = HResources.id("tv_acquire_coupon");
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -65,7 +65,7 @@ public class AcquireCouponDialog extends Dialog {
             }
         });
 
-        mSplitBottom = view.findViewById(splieBottomId);
+        mSplitBottom = view.findViewById(splitBottomId);
         mTvCouponAcquire = view.findViewById(tvCouponAcquireId);
         mTvCouponAcquire.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ import com.welvavan.sdk.login.AccountMgr;
 
 /**
  * Password change screen. The server result arrives as SdkEvent message 1045 through
- * mLoginCallbak.
+ * mLoginCallback.
  */
 public class ChangePwdActivity extends FragmentActivity implements View.OnClickListener {
     
@@ -44,7 +44,7 @@ public class ChangePwdActivity extends FragmentActivity implements View.OnClickL
         mDialog = new DialogManager(mSelf);
         // Registered here and removed in onDestroy, so results reach this screen only while it
         // exists.
-        EventNotifyCenter.add(SdkEvent.class, mLoginCallbak);
+        EventNotifyCenter.add(SdkEvent.class, mLoginCallback);
         // Touches outside the window go to whatever is behind it, and this window is told about
         // them.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
@@ -117,7 +117,7 @@ public class ChangePwdActivity extends FragmentActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventNotifyCenter.remove(mLoginCallbak);
+        EventNotifyCenter.remove(mLoginCallback);
     }
 
     /**
@@ -199,7 +199,7 @@ public class ChangePwdActivity extends FragmentActivity implements View.OnClickL
 		}
 	}
 	
-	private CallbackHandler mLoginCallbak = new CallbackHandler(){
+	private CallbackHandler mLoginCallback = new CallbackHandler(){
 		// Loading is always cleared and msg is always shown. The screen closes only on success.
 		@EventNotifyCenter.MessageHandler(message = 1045)
 		public void onResult(boolean success, String msg) {

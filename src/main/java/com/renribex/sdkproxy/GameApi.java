@@ -297,8 +297,7 @@ public class GameApi implements SdkControllorListener {
                         exitListener.cancelExit();
                     }
                 });
-        final AlertDialog mShowDialog = builder.create();
-        mShowDialog.show();
+        builder.create().show();
     }
 
     public void sdkReport(Context context, RoleEntity roleEntity, int type, int event) {

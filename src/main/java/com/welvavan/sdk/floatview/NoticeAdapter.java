@@ -50,20 +50,18 @@ public class NoticeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NoticeAdapter.ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             int layoutId = HResources.layout("hlx_item_notice");
             convertView = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (NoticeAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // The listener is set again on every bind, so a recycled row always acts on the notice it
         // currently shows.
         final NoticeList.NoticeListBean noticeListBean = mNoticeList.get(position);
-        holder.tv_title.setText(noticeListBean.title);
-
         holder.tv_title.setText(noticeListBean.title);
         holder.tv_title.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.welvavan.sdk.framework.base.HResources;
+import com.welvavan.sdk.framework.base.utils.UtilsVersion;
 
 /**
  * Customer-service web page inside a dialog; the Activity is kept so chat links can start external
@@ -65,7 +65,7 @@ public class HlxCustomerDialog extends Dialog {
 
     private void initWebView() {
         // setSafeBrowsingEnabled exists only from API 26, hence the version check.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (UtilsVersion.hasOreo()) {
             mWebView.getSettings().setSafeBrowsingEnabled(false);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);

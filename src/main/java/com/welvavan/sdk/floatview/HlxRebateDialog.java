@@ -3,7 +3,6 @@ package com.welvavan.sdk.floatview;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.welvavan.sdk.SdkConfig;
 import com.welvavan.sdk.framework.base.HResources;
+import com.welvavan.sdk.framework.base.utils.UtilsVersion;
 import com.welvavan.sdk.login.Session;
 
 import java.util.Locale;
@@ -83,7 +83,7 @@ public class HlxRebateDialog extends Dialog {
     private void initWebView() {
         // setSafeBrowsingEnabled exists only from API 26, so calling it on older devices would
         // throw NoSuchMethodError.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (UtilsVersion.hasOreo()) {
             mWebView.getSettings().setSafeBrowsingEnabled(false);
         }
 

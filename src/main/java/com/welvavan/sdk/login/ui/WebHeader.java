@@ -1,13 +1,14 @@
 package com.welvavan.sdk.login.ui;
 
 import android.content.Context;
-import android.os.Build;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+
+import com.welvavan.sdk.framework.base.utils.UtilsVersion;
 
 /**
  * A view around a WebView, set up as the floating ball's web dialogs set theirs.
@@ -18,7 +19,7 @@ public class WebHeader extends FrameLayout {
     public WebHeader(Context context) {
         super(context);
         mWebView = new WebView(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (UtilsVersion.hasOreo()) {
             mWebView.getSettings().setSafeBrowsingEnabled(false);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
